@@ -84,6 +84,9 @@ public class smilietime extends Applet implements Runnable
 		{
 		    // Update the image display, providing necessary feedback to the user 
 		    g.drawString("Smilie Time",10, 20);
+		    // Once run() has given up on the strip, every paint shows why.
+		    if (clock != null && (checkImage(clock, this) & ERROR) != 0)
+			g.drawString("Error loading images!", 10, 40);
 		}
         }
 
@@ -189,9 +192,9 @@ public class smilietime extends Applet implements Runnable
 		}
 		if (!m_fAllLoaded)
                 {
-		// If loading failed then STOP!!!
+		// If loading failed then STOP!!! paint() draws the error message from now on.
+                	repaint ();
                 	stop ();
-               		m_Graphics.drawString("Error loading images!", 10, 40);
                 	return;
              	}
 		}		
