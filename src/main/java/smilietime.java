@@ -107,7 +107,8 @@ public class smilietime extends Applet implements Runnable
     		return true;
     	}
 	
-	private void displayImage(Graphics g)
+	// paint() on the event thread and run() both draw through the one offscreen buffer.
+	private synchronized void displayImage(Graphics g)
        	{
 		if (!m_fAllLoaded)
 		{
