@@ -22,14 +22,14 @@ public class smilietime extends Applet implements Runnable
 	public void stamp() 
 	{
 		// Calls Graphics copyArea() to copy digit glyphs from the clock strip into position
-		int tenhr=(int)dat.getHours()/10;
+		int tenhr=dat.getHours()/10;
 		// Splits each field into tens and units, so 17 hours gives tenhr 1 and digithr 7.
 		int digithr=dat.getHours()-10*tenhr;
 
-		int tenmin=(int)dat.getMinutes()/10;
+		int tenmin=dat.getMinutes()/10;
 		int digitmin=dat.getMinutes()-10*tenmin;
 
-		int tensec=(int)dat.getSeconds()/10;
+		int tensec=dat.getSeconds()/10;
 		int digitsec=dat.getSeconds()-10*tensec;
 		
 		// Each copy moves a 16x23 glyph from the strip at y 59, where glyph n starts at x n*16, to
