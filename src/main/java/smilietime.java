@@ -118,7 +118,7 @@ public class smilietime extends Applet implements Runnable
 		{
 			background.setColor(new Color(99,239,198));
 			background.fillRect(0,0,200,200);
-			background.setColor(new Color(0,0,0));
+			background.setColor(Color.black);
 			// stamp() copies glyphs out of this drawn strip, so the clock must be drawn first.
 			background.drawImage(clock,0,0,null);
 			// Copies the right-hand 152-pixel face over the left one. This must come before
@@ -131,7 +131,7 @@ public class smilietime extends Applet implements Runnable
 		{
 			background.setColor(new Color(140,140,140));
 			background.fillRect(0,0,200,200);
-			background.setColor(new Color(0,0,0));
+			background.setColor(Color.black);
 			background.drawImage(clock,0,0,null);
 			stamp();
 			g.drawImage(backgroundimage,0,0,null);				 
